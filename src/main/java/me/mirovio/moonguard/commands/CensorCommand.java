@@ -55,7 +55,7 @@ public class CensorCommand implements CommandExecutor, TabExecutor {
                         }
                     }
                     if (van) {
-                        cfg.remove(args[1]);
+                        cfg.removeIf(args[1]::equalsIgnoreCase);
                         this.plugin.getConfig().set("banned-words", cfg);
                         sender.sendMessage("§aA szó sikeresen eltávolítva listából.");
                     } else {

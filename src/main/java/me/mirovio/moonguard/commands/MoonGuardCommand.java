@@ -39,7 +39,7 @@ public class MoonGuardCommand implements CommandExecutor, TabExecutor {
                     sender.sendMessage("§aA moonguard engedélyezve.");
                 }
             } else if (args[0].equalsIgnoreCase("censorWebsites")) {
-                if (!this.plugin.getConfig().getBoolean("censor-websites")) {
+                if (args.length == 2 && this.plugin.getConfig().getBoolean("censor-websites") == Boolean.parseBoolean(args[1])) {
                     sender.sendMessage("§cNem változott semmi.");
                 } else if (args.length == 2) {
                     this.plugin.getConfig().set("censor-websites", Boolean.valueOf(Boolean.parseBoolean(args[1])));
@@ -47,7 +47,7 @@ public class MoonGuardCommand implements CommandExecutor, TabExecutor {
                     sender.sendMessage("§aA censor-websites értéke mostantól " + this.plugin.getConfig().getBoolean("censor-websites"));
                 }
             } else if (args[0].equalsIgnoreCase("censorIPs")) {
-                if (!this.plugin.getConfig().getBoolean("censor-ips")) {
+                if (args.length == 2 && this.plugin.getConfig().getBoolean("censor-ips") == Boolean.parseBoolean(args[1])) {
                     sender.sendMessage("§cNem változott semmi.");
                 } else if (args.length == 2) {
                     this.plugin.getConfig().set("censor-ips", Boolean.valueOf(Boolean.parseBoolean(args[1])));
