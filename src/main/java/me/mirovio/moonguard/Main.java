@@ -1,6 +1,7 @@
 package me.mirovio.moonguard;
 
 import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import me.mirovio.moonguard.commands.CensorCommand;
 import me.mirovio.moonguard.commands.MoonGuardCommand;
@@ -18,7 +19,7 @@ import org.bukkit.scheduler.BukkitRunnable;
 
 public class Main extends JavaPlugin implements Listener {
     public static Main plugin;
-    public HashMap<Player, Integer> map = new HashMap<Player, Integer>();
+    public ConcurrentHashMap<Player, Integer> map = new ConcurrentHashMap<Player, Integer>();
     public HashMap<Player, Boolean> runnables = new HashMap<Player, Boolean>();
 
     public void onEnable() {
@@ -46,12 +47,12 @@ public class Main extends JavaPlugin implements Listener {
         }
         String msg = event.getMessage().toLowerCase();
 
-        if (getConfig().getBoolean("censor-ips") && msg.replaceAll(" ", "").matches("([0-9]{1,3}(\\.|#)[0-9]{1,3}(\\.|#)[0-9]{1,3}(\\.|#)[0-9]{1,3}(:[0-9]{1,5})?)")) {
+        if (getConfig().getBoolean("censor-ips") && msg.replaceAll(" ", "").matches(".*([0-9]{1,3}(\\.|#)[0-9]{1,3}(\\.|#)[0-9]{1,3}(\\.|#)[0-9]{1,3}(:[0-9]{1,5})?).*")) {
             p.sendMessage("§cAz IP-címek nem engedélyezettek.");
             event.setCancelled(true);
             return;
         }
-        if (getConfig().getBoolean("censor-websites") && msg.replaceAll(" ", "").matches("((http:\\/\\/|https:\\/\\/|ftp:\\/\\/|ftps:\\/\\/)?(w{3}\\.)?([a-zA-Z0-9]*\\.)+([a-zA-Z0-9]{2,100}))")) {
+        if (getConfig().getBoolean("censor-websites") && msg.replaceAll("(?<!\\.) ", "").matches("((http:\\/\\/|https:\\/\\/|ftp:\\/\\/|ftps:\\/\\/)?(w{3}\\.)?([a-zA-Z0-9]*\\.)+([a-zA-Z0-9]{2,100}))")) {
             p.sendMessage("§cA weboldalak nem engedélyezettek.");
             event.setCancelled(true);
             return;
@@ -71,7 +72,7 @@ public class Main extends JavaPlugin implements Listener {
             msg = msg.replaceAll(wStr, StringUtils.repeat("*", Math.round(l / 2)));
         }
         this.map.putIfAbsent(p, 0);
-        this.map.replace(p, Integer.valueOf(((Integer) this.map.get(p)).intValue() + 1));
+        this.map.merge(p, 1, Integer::sum);
 
         new BukkitRunnable() {
             public void run() {
@@ -79,7 +80,7 @@ public class Main extends JavaPlugin implements Listener {
                 if (((Boolean) Main.this.runnables.get(p)).booleanValue())
                     cancel();
                 if (((Integer) Main.this.map.get(p)).intValue() > 0) {
-                    Main.this.map.replace(p, Integer.valueOf(((Integer) Main.this.map.get(p)).intValue() - 1));
+                    Main.this.map.merge(p, -1, Integer::sum);
                 } else {
                     Main.this.runnables.replace(p, Boolean.valueOf(false));
                     cancel();
@@ -96,6 +97,7 @@ public class Main extends JavaPlugin implements Listener {
                     TextComponent.fromLegacyText("§cNe spamelj! §f[§cNémítva §6" + mute.toString() + " mp§c-re§f]"));
             return;
         }
-        event.setMessage(msg);
+        if (!msg.equals(event.getMessage().toLowerCase()))
+            event.setMessage(msg);
     }
 }

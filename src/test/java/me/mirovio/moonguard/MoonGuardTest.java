@@ -54,12 +54,15 @@ class MoonGuardTest {
     @Test
     void starsBannedWordsAndKeepsTheRest() throws Exception {
         assertTrue(run("Anna: te P i c s a vagy").contains("[CONSOLE] <Anna> te ***** vagy\n"));
+        String shown = run("Bela: p1c$a Anna", "Cili: Szia Anna");
+        assertTrue(shown.contains("<Bela> ***** anna\n") && shown.contains("<Cili> Szia Anna\n"));
     }
 
     @Test
     void cancelsAddressesAndWebsites() throws Exception {
-        assertEquals("[Anna] §cAz IP-címek nem engedélyezettek.\n[Bela] §cA weboldalak nem engedélyezettek.\n",
-                run("Anna: 1.2.3.4:25565", "Bela: www.pelda.hu"));
+        assertEquals("[Anna] §cAz IP-címek nem engedélyezettek.\n[Bela] §cA weboldalak nem engedélyezettek.\n"
+                + "[Cili] §cAz IP-címek nem engedélyezettek.\n", run("Anna: 1.2.3.4:25565", "Bela: www.pelda.hu", "Cili: ide 1.2.3.4"));
+        assertTrue(run("Dani: Jo. Szia").contains("<Dani> Jo. Szia\n"));
     }
 
     @Test
@@ -82,6 +85,7 @@ class MoonGuardTest {
         assertTrue(run("Anna: picsa").contains("[CONSOLE] <Anna> picsa"));
         assertEquals("[CONSOLE] §aA moonguard engedélyezve.\n[CONSOLE] §cA moonguard már engedélyezve van.\n",
                 run("/moonguard enable", "/moonguard enable"));
+        assertEquals("", run("/moonguard"));
         assertTrue(run("Cili: picsa").contains("[CONSOLE] <Cili> *****"));
     }
 

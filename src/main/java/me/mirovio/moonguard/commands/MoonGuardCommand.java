@@ -23,7 +23,7 @@ public class MoonGuardCommand implements CommandExecutor, TabExecutor {
             this.plugin.getConfig().set("censor-websites", Boolean.valueOf(true));
             this.plugin.getConfig().set("censor-ips", Boolean.valueOf(true));
         }
-        if (cmd.getName().equalsIgnoreCase("moonguard")) {
+        if (cmd.getName().equalsIgnoreCase("moonguard") && args.length > 0) {
             if (args[0].equalsIgnoreCase("disable")) {
                 if (this.plugin.getConfig().getBoolean("disabled")) {
                     sender.sendMessage("§cA moonguard már le van tiltva.");
