@@ -19,7 +19,7 @@ import org.bukkit.scheduler.BukkitRunnable;
 
 public class Main extends JavaPlugin implements Listener {
     public static Main plugin;
-    public ConcurrentHashMap<Player, Integer> map = new ConcurrentHashMap<Player, Integer>();
+    public ConcurrentHashMap<Player, Integer> messageCounts = new ConcurrentHashMap<Player, Integer>();
     public HashMap<Player, Boolean> runnables = new HashMap<Player, Boolean>();
 
     public void onEnable() {
@@ -71,16 +71,16 @@ public class Main extends JavaPlugin implements Listener {
             }
             msg = msg.replaceAll(wStr, StringUtils.repeat("*", Math.round(l / 2)));
         }
-        this.map.putIfAbsent(p, 0);
-        this.map.merge(p, 1, Integer::sum);
+        this.messageCounts.putIfAbsent(p, 0);
+        this.messageCounts.merge(p, 1, Integer::sum);
 
         new BukkitRunnable() {
             public void run() {
                 Main.this.runnables.putIfAbsent(p, Boolean.valueOf(true));
                 if (((Boolean) Main.this.runnables.get(p)).booleanValue())
                     cancel();
-                if (((Integer) Main.this.map.get(p)).intValue() > 0) {
-                    Main.this.map.merge(p, -1, Integer::sum);
+                if (((Integer) Main.this.messageCounts.get(p)).intValue() > 0) {
+                    Main.this.messageCounts.merge(p, -1, Integer::sum);
                 } else {
                     Main.this.runnables.replace(p, Boolean.valueOf(false));
                     cancel();
@@ -90,8 +90,8 @@ public class Main extends JavaPlugin implements Listener {
 
                 .runTaskTimer(plugin, 40L, 1L);
 
-        if (((Integer) this.map.get(p)).intValue() >= 3) {
-            Integer mute = Integer.valueOf((((Integer) this.map.get(p)).intValue() - 2) * 2);
+        if (((Integer) this.messageCounts.get(p)).intValue() >= 3) {
+            Integer mute = Integer.valueOf((((Integer) this.messageCounts.get(p)).intValue() - 2) * 2);
             event.setCancelled(true);
             p.spigot().sendMessage(ChatMessageType.ACTION_BAR,
                     TextComponent.fromLegacyText("§cNe spamelj! §f[§cNémítva §6" + mute.toString() + " mp§c-re§f]"));
