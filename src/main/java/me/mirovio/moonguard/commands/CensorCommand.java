@@ -14,7 +14,7 @@ import org.bukkit.command.TabExecutor;
 
 public class CensorCommand implements CommandExecutor, TabExecutor {
     private Main plugin = Main.plugin;
-    String[] w = new String[]{"[pP]+[ _-]{0,400}+[iI1íÍ]+[ _-]{0,400}+[cC]+[ _-]{0,400}+[sS$5]+[ _-]{0,400}+[áÁaA@4]",
+    String[] defaultWords = new String[]{"[pP]+[ _-]{0,400}+[iI1íÍ]+[ _-]{0,400}+[cC]+[ _-]{0,400}+[sS$5]+[ _-]{0,400}+[áÁaA@4]",
             "[gG]+[ _-]{0,400}+[eEéÉ3€]+[ _-]{0,400}+[cC]+[ _-]{0,400}+[iI1íÍ]", "[gG]+[ _-]{0,400}+[eEéÉ3€]+[ _-]{0,400}+[cC]",
             "[kK]+[ _-]{0,400}+[uUúÚüÜűŰ]+[ _-]{0,400}+[rR]+[ _-]{0,400}+[vVwW]+[ _-]{0,400}+[aAáÁ@4]",
             "[kK]+[ _-]{0,400}+[uUúÚüÜűŰ]+[ _-]{0,400}+[rR]+[ _-]{0,400}+[vVwW]", "[fF]+[ _-]{0,400}+[aAáÁ@4]+[ _-]{0,400}+[sS$5]+[ _-]{0,400}+[zZ2]", "[bBß]+[ _-]{0,400}+[aAáÁ@4]+[ _-]{0,400}+[sS$5]+[ _-]{0,400}+[zZ2]", "[bBß]+[ _-]{0,400}+[aAáÁ@4]+[ _-]{0,400}+[zZ2]+[ _-]{0,400}+[mM]+[ _-]{0,400}+[eEéÉ3€]+[ _-]{0,400}+[gG]", "[pP]+[ _-]{0,400}+[éÉeE3€]+[ _-]{0,400}+[nN]+[ _-]{0,400}+[iI1íÍ]+[ _-]{0,400}+[sS$5]+[ _-]{0,400}+[zZ2]",
@@ -67,7 +67,7 @@ public class CensorCommand implements CommandExecutor, TabExecutor {
                     }
                     Bukkit.broadcastMessage("§aA chat előzményeit törölte §f" + sender.getName() + "§a.");
                 } else if (args[0].equalsIgnoreCase("resetlist")) {
-                    this.plugin.getConfig().set("banned-words", Arrays.asList(this.w));
+                    this.plugin.getConfig().set("banned-words", Arrays.asList(this.defaultWords));
                 } else {
                     sender.sendMessage("§cHelyes használat: /censor <add|remove> <word>");
                 }
