@@ -59,9 +59,6 @@ public class Main extends JavaPlugin implements Listener {
         }
         for (Object w : getConfig().getList("banned-words").toArray()) {
             String wStr = w.toString();
-            for (int i = 0; i < wStr.toCharArray().length; i++) {
-
-            }
             // The replacement length is derived from the number of '+' quantifiers in the pattern
             float l = 1;
             for (int i = 0; i < wStr.toCharArray().length; i++) {
